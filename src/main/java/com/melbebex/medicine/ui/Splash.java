@@ -1,0 +1,112 @@
+package com.melbebex.medicine.ui;
+
+import a.a.a.a.c;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.a.a.c.i;
+import com.google.android.gms.ads.h;
+import com.melbebex.medicine.R;
+import com.melbebex.medicine.database.DbHelper;
+
+import java.io.IOException;
+
+/**
+ * Opens or unpacks the database on a background thread, then hands off to DrugList.
+ */
+public class Splash extends Activity {
+
+  private Runnable showUnpackError = new Runnable() {
+    @Override
+    public void run() {
+      new AlertDialog.Builder(Splash.this)
+      .setTitle(R.string.error)
+      .setMessage(R.string.err_unpack_msg)
+      .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+          finish();
+        }
+      })
+      .show();
+    }
+  };
+
+  /**
+   * The progress indicator stays invisible until a "dbh_unpack" broadcast arrives, so fast opens
+   * show no spinner.
+   */
+  private BroadcastReceiver unpackReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      final String action = intent.getAction();
+      Splash.this.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if ("dbh_unpack".equals(action)) {
+            findViewById(R.id.progress).setVisibility(View.VISIBLE);
+          }
+        }
+      });
+    }
+  };
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.splash);
+    findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+
+    c.a(this, new com.a.a.a_2.a_3()
+          .a(new i.a_2().a(false).a())
+          .a(new com.a.a.a.a_2())
+          .a());
+    // Initialize Mobile Ads SDK
+    h.a(this, "YOUR_ADMOB_APP_ID");
+
+    Thread thread = new Thread(new Runnable() {
+
+      @Override
+      public void run() {
+        try {
+          // Opening may unpack the database first; this blocking call is why it runs off the UI
+          // thread.
+          DbHelper.getDatabase(Splash.this).isOpen();
+          // Keeps the splash visible briefly even when the database is already ready.
+          SystemClock.sleep(400);
+
+          startActivity(new Intent(Splash.this, DrugList.class));
+          Splash.this.finish();
+        } catch (IOException e) {
+          Log.e("Drugs", "Error while unpacking DB", e);
+          // The dialog must be built on the UI thread; the file is removed so the next start
+          // retries unpacking.
+          runOnUiThread(showUnpackError);
+          DbHelper.deleteDatabase(Splash.this);
+        }
+      }
+
+    });
+    thread.setPriority(Thread.MIN_PRIORITY);
+    thread.start();
+    // Registered after the thread starts; onDestroy unregisters it, so the two must stay paired.
+    registerReceiver(unpackReceiver, new IntentFilter("dbh_unpack"));
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    unregisterReceiver(unpackReceiver);
+  }
+
+}
