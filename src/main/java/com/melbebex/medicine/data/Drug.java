@@ -29,6 +29,7 @@ public class Drug implements Parcelable, Serializable {
 
   public String name;
   public Map<String, String> sections = new HashMap<String, String>();
+  public String nextInfoURL;
 
   /**
    * Parcel round trip goes through Java serialization of the whole object, so the Map and name

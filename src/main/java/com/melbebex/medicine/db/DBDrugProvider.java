@@ -59,7 +59,7 @@ public class DBDrugProvider implements Serializable {
 		if (c.moveToFirst()) {
 			drug = new Drug();
 			drug.name = c.getString(c.getColumnIndex("name"));
-			drug.info.put("Производитель", c.getString(c.getColumnIndex("firm_name")));
+			drug.sections.put("Производитель", c.getString(c.getColumnIndex("firm_name")));
 			Map<String, Integer> mapContentIds = new HashMap<String, Integer>();
 			StringBuilder ids = new StringBuilder();
 			
@@ -80,7 +80,7 @@ public class DBDrugProvider implements Serializable {
 			Iterator<Map.Entry<String, Integer>> iterator = mapContentIds.entrySet().iterator();
 			while(iterator.hasNext()){
 				Map.Entry<String, Integer> entry = iterator.next();
-				drug.info.put(entry.getKey(), mapContent.get(entry.getValue()));
+				drug.sections.put(entry.getKey(), mapContent.get(entry.getValue()));
 			}
 		} else {
 			c.close();

@@ -52,7 +52,7 @@ public class RLSSearchEngine extends SearchEngine {
 					int pos = drug.name.indexOf(" (");
 					if (pos > 0)
 						drug.name = drug.name.substring(0, pos);
-					drug.info.put("Производитель", td.get(1).text());
+					drug.sections.put("Производитель", td.get(1).text());
 					if (!ref.contains(drug))
 						ref.add(drug);
 				}
@@ -120,25 +120,25 @@ public class RLSSearchEngine extends SearchEngine {
 								"($2)").replaceAll("\\)\\s*\\(", "")
 						.replaceAll("(?si)^<br[^>]*>", "");
 			}
-			drug.info.put("Состав и форма выпуска", composition);
-			drug.info.put("Фармгруппа", extractField(patternFarmgroup, cont));
+			drug.sections.put("Состав и форма выпуска", composition);
+			drug.sections.put("Фармгруппа", extractField(patternFarmgroup, cont));
 
 			cont = elem.select("tr#detailed").toString();
-			drug.info.put("Фармдействие", extractField(patternFarma, cont));
-			drug.info.put("Фармакокинетика", extractField(patternKinetics,
+			drug.sections.put("Фармдействие", extractField(patternFarma, cont));
+			drug.sections.put("Фармакокинетика", extractField(patternKinetics,
 					cont));
-			drug.info.put("Показания", extractField(patternUsage, cont));
-			drug.info.put("Дозирование", extractField(patternDosage, cont));
-			drug.info.put("Побочное действие",
+			drug.sections.put("Показания", extractField(patternUsage, cont));
+			drug.sections.put("Дозирование", extractField(patternDosage, cont));
+			drug.sections.put("Побочное действие",
 					extractField(patternSideEffect, cont));
-			drug.info.put("Противопоказания",
+			drug.sections.put("Противопоказания",
 					extractField(patternContras, cont));
-			drug.info.put("Особые указания", extractField(patternSpecial, cont));
-			drug.info.put("Передозировка", extractField(patternOverdose, cont));
-			drug.info.put("Взаимодействие",
+			drug.sections.put("Особые указания", extractField(patternSpecial, cont));
+			drug.sections.put("Передозировка", extractField(patternOverdose, cont));
+			drug.sections.put("Взаимодействие",
 					extractField(patternInteraction, cont));
 			drug.nextInfoURL = null;
-			Log.d(TAG, drug.info.get("Фармгруппа") + "");
+			Log.d(TAG, drug.sections.get("Фармгруппа") + "");
 
 		} catch (Exception e) {
 			Log.e(TAG, "Error while executing a query", e);

@@ -62,7 +62,7 @@ public class SearchResult extends ListActivity {
 			for (Drug drug : drugs) {
 				Map<String, String> item = new HashMap<String, String>();
 				item.put(FIELD_NAME, drug.name);
-				item.put(FIELD_MANUFACTURER, drug.info.get("Производитель"));
+				item.put(FIELD_MANUFACTURER, drug.sections.get("Производитель"));
 				list.add(item);
 			}
 			setListAdapter(new SimpleAdapter(this, list, R.layout.drug_list_item, fields, ids));
