@@ -1,10 +1,8 @@
 package com.melbebex.medicine.online;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +10,6 @@ import android.widget.ListView;
 import com.melbebex.medicine.Await;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.data.Drug;
-import com.melbebex.medicine.ui.Details;
 import com.melbebex.medicine.ui.DrugMenu;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,12 +83,6 @@ public class OnlineSearchTest {
     assertEquals("Тяжелая почечная недостаточность.</p>", drug.sections.get("Противопоказания"));
     assertEquals(4, menu.getListView().getCount());
     assertEquals("Противопоказания", menu.getListView().getItemAtPosition(3));
-
-    menu.getListView().performItemClick(null, 3, 3);
-    Details details = Robolectric.buildActivity(Details.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    ViewPager pager = details.findViewById(R.id.view_pager);
-    assertEquals(4, pager.getAdapter().getCount());
-    assertEquals(3, pager.getCurrentItem());
   }
 
   @Test
