@@ -265,6 +265,10 @@ public class DrugList extends Activity implements View.OnClickListener {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    // database stays null, and adapter with it, when onCreate could not open it
+    if (database == null) {
+      return;
+    }
     Cursor cursor = adapter.getCursor();
     if (cursor != null && !cursor.isClosed()) {
       cursor.close();

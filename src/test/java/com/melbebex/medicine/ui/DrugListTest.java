@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,5 +118,21 @@ public class DrugListTest {
     activity.findViewById(R.id.clear).performClick();
     assertEquals("", search.getText().toString());
     assertEquals(ALL, names());
+  }
+
+  @Test
+  public void openErrorShowsDialogThenFinishesAndDeletesFile() throws Exception {
+    controller.destroy();
+    File dbFile = new File(activity.getExternalFilesDir(null), "drugs");
+    dbFile.delete();
+    dbFile.mkdirs(); // a directory where the database goes cannot be written
+    activity.getSharedPreferences("DBH", Context.MODE_PRIVATE).edit().clear().commit();
+    controller = Robolectric.buildActivity(DrugList.class).setup();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(activity.getString(R.string.err_open_msg), shadowOf(dialog).getMessage());
+    assertFalse(dbFile.exists());
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(activity.getMainLooper()).idle();
+    assertTrue(controller.get().isFinishing());
   }
 }
