@@ -33,16 +33,19 @@ public class DbHelper {
 
     private static void unzip(InputStream in, OutputStream out) throws IOException {
         ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(in));
-        while (zipIn.getNextEntry() != null) {
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = zipIn.read(buffer)) > -1) {
-                out.write(buffer, 0, len);
+        try {
+            while (zipIn.getNextEntry() != null) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = zipIn.read(buffer)) > -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.close();
+                zipIn.closeEntry();
             }
-            out.close();
-            zipIn.closeEntry();
+        } finally {
+            zipIn.close();
         }
-        zipIn.close();
         in.close();
     }
 
@@ -85,10 +88,16 @@ public class DbHelper {
             context.sendBroadcast(new Intent("dbh_unpack"));
             Log.d("DBH", "Unpacking DB from assets");
             InputStream in = context.getAssets().open("drugs.zip.amr");
-            FileOutputStream fileOutputStream = new FileOutputStream(dbFile);
-            unzip(in, fileOutputStream);
-            in.close();
-            fileOutputStream.close();
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(dbFile);
+                unzip(in, fileOutputStream);
+            } finally {
+                in.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            }
             Log.d("DBH", "Copying complete!");
             // The version is stored only after the copy finished, so a failed unpack is retried on
             // the next open.

@@ -92,6 +92,8 @@ public class DrugLoader implements Serializable{
                 // share one text.
                 d.sections.put(e.getKey(), contents.get(e.getValue()));
             }
+        } else {
+            c.close();
         }
         return d;
     }

@@ -98,9 +98,9 @@ public class Splash extends Activity {
 
     });
     thread.setPriority(Thread.MIN_PRIORITY);
-    thread.start();
-    // Registered after the thread starts; onDestroy unregisters it, so the two must stay paired.
+    // Registered before the thread starts so its broadcast is not missed; onDestroy unregisters it.
     registerReceiver(unpackReceiver, new IntentFilter("dbh_unpack"));
+    thread.start();
   }
 
   @Override
