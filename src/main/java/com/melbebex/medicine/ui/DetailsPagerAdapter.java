@@ -1,6 +1,6 @@
 package com.melbebex.medicine.ui;
 
-import android.support.v4.view.m;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Pages one section per entry, keeping only sections with a value, in SECTION_TITLES order.
  */
-public class DetailsPagerAdapter extends m {
+public class DetailsPagerAdapter extends PagerAdapter {
 
   private List<String> sectionKeys = new ArrayList<String>();
   private Drug drug;
@@ -33,7 +33,7 @@ public class DetailsPagerAdapter extends m {
 
   // Number of pages
   @Override
-  public int a() {
+  public int getCount() {
     return sectionKeys.size();
   }
 
@@ -51,17 +51,17 @@ public class DetailsPagerAdapter extends m {
 
   // Whether the page view belongs to the given key object
   @Override
-  public boolean a(View view, Object object) {
+  public boolean isViewFromObject(View view, Object object) {
     // The key object returned by instantiation is the page view itself.
     return view == object;
   }
 
   // Creates and attaches the page for the given position
   @Override
-  public Object a(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     View view = LayoutInflater.from(container.getContext()).inflate(R.layout.details_page, container, false);
     container.addView(view);
-    String sectionTitle = (String) sectionKeys.get(position);
+    String sectionTitle = sectionKeys.get(position);
     String detailsText = drug.sections.get(sectionTitle);
     ((TextView) view.findViewById(R.id.item_title)).setText(Html.fromHtml(sectionTitle));
     WebView webView = (WebView) view.findViewById(R.id.item_details_web);
@@ -74,7 +74,7 @@ public class DetailsPagerAdapter extends m {
 
   // Detaches the page for the given position
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView((View) object);
   }
 
