@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.data.Drug;
+import com.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Expects a Drug under "DRUG" and optionally a section title under "ITEM"; finishes at once
@@ -34,8 +35,8 @@ public class Details extends Activity {
     } else {
       ((TextView) findViewById(R.id.drug_name)).setText(drug.name);
       ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
-      com.viewpagerindicator.a_2 pageIndicator =
-          (com.viewpagerindicator.a_2) findViewById(R.id.circle_page_indicator);
+      CirclePageIndicator pageIndicator =
+          (CirclePageIndicator) findViewById(R.id.circle_page_indicator);
       DetailsPagerAdapter adapter = new DetailsPagerAdapter(drug);
       pager.setAdapter(adapter);
       pageIndicator.setViewPager(pager);

@@ -12,14 +12,14 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class a_2 extends View implements ViewPager.OnPageChangeListener {
+public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final float radius = 4 * getResources().getDisplayMetrics().density;
   private ViewPager pager;
   private int current;
 
-  public a_2(Context context, AttributeSet attrs) {
+  public CirclePageIndicator(Context context, AttributeSet attrs) {
     super(context, attrs);
     paint.setColor(Color.DKGRAY);
     paint.setStrokeWidth(radius / 3);
