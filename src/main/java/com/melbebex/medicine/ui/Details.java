@@ -6,8 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.data.Drug;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -46,14 +47,14 @@ public class Details extends Activity {
       // Look up the AdView as a resource and load a request.
       adView = (AdView) this.findViewById(R.id.adView);
       // The ad view is shown only once this callback fires.
-      adView.setAdListener(new com.google.android.gms.ads.a_2() {
+      adView.setAdListener(new AdListener() {
         @Override
-        public void a() {
+        public void onAdLoaded() {
           adView.setVisibility(View.VISIBLE);
         }
       });
-      c adRequest = new c.a_2().a();
-      adView.a(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      adView.loadAd(adRequest);
     }
   }
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.a.a.c.i;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.database.DbHelper;
 
@@ -72,7 +72,7 @@ public class Splash extends Activity {
           .a(new com.a.a.a.a_2())
           .a());
     // Initialize Mobile Ads SDK
-    h.a(this, "YOUR_ADMOB_APP_ID");
+    MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
     Thread thread = new Thread(new Runnable() {
 
