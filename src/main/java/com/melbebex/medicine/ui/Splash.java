@@ -1,7 +1,5 @@
 package com.melbebex.medicine.ui;
 
-import a.a.a.a.c;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -14,10 +12,14 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.c.i;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.ads.MobileAds;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.database.DbHelper;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
 
@@ -67,10 +69,10 @@ public class Splash extends Activity {
     setContentView(R.layout.splash);
     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
 
-    c.a(this, new com.a.a.a_2.a_3()
-          .a(new i.a_2().a(false).a())
-          .a(new com.a.a.a.a_2())
-          .a());
+    Fabric.with(this, new Crashlytics.Builder()
+          .core(new CrashlyticsCore.Builder().disabled(false).build())
+          .answers(new Answers())
+          .build());
     // Initialize Mobile Ads SDK
     MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 

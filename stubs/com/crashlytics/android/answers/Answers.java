@@ -1,7 +1,7 @@
 /*
  * Stand-in for the crash reporting SDK's answers kit.
  */
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
-public class a_2 {
+public class Answers {
 }
