@@ -38,19 +38,11 @@ public class Drug implements Parcelable, Serializable {
   public static final Creator<Drug> CREATOR = new Creator<Drug>() {
     @Override
     public Drug createFromParcel(Parcel source) {
-      return readDrug(source);
-    }
-
-    public Drug readDrug(Parcel source) {
       return (Drug) source.readSerializable();
     }
 
     @Override
     public Drug[] newArray(int size) {
-      return newDrugArray(size);
-    }
-
-    public Drug[] newDrugArray(int size) {
       return new Drug[size];
     }
   };

@@ -175,7 +175,7 @@ public class DrugList extends Activity implements View.OnClickListener {
         String term = searchField.getText().toString().trim();
         if (term.length() > 0) {
           // Section-text searches run off the UI thread behind a progress dialog.
-          new SearchTask().execute(new String[] { term });
+          new SearchTask().execute(term);
         }
         break;
       case R.id.search_mode:
@@ -241,7 +241,7 @@ public class DrugList extends Activity implements View.OnClickListener {
                   || actionId == EditorInfo.IME_ACTION_SEARCH)) {
             String query = v.getText().toString().trim();
             if (query.length() > 0) {
-              new SearchTask().execute(new String[] { query });
+              new SearchTask().execute(query);
             }
           }
           return true;
@@ -276,7 +276,7 @@ public class DrugList extends Activity implements View.OnClickListener {
     database.close();
   }
 
-  private class SearchTask extends AsyncTask {
+  private class SearchTask extends AsyncTask<String, Void, Cursor> {
 
     private ProgressDialog progressDialog;
 
@@ -291,14 +291,16 @@ public class DrugList extends Activity implements View.OnClickListener {
     /**
      * Low priority and a short delay leave the progress dialog time to appear before the query.
      */
-    protected Cursor runSearch(String... params) {
+    @Override
+    protected Cursor doInBackground(String... params) {
       Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
       SystemClock.sleep(300);
 
       return search(params[0]);
     }
 
-    protected void showResults(Cursor result) {
+    @Override
+    protected void onPostExecute(Cursor result) {
       if (result != null) {
         adapter.changeCursor(result);
         if (result.getCount() > 0) {
@@ -310,16 +312,6 @@ public class DrugList extends Activity implements View.OnClickListener {
       }
       // Dismissed even when the cursor is null so the non-cancelable dialog cannot stay up.
       progressDialog.dismiss();
-    }
-
-    @Override
-    protected Object doInBackground(Object[] params) {
-      return runSearch((String[]) params);
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-      showResults((Cursor) result);
     }
 
   }
