@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.melbebex.medicine.Param;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.data.Drug;
 import com.melbebex.medicine.ui.DrugMenu;
@@ -49,7 +50,7 @@ public class SearchResult extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result);
 
-		drugs = getIntent().getParcelableArrayListExtra("DRUG_LIST");
+		drugs = getIntent().getParcelableArrayListExtra(Param.DRUG_LIST);
 		setListData(drugs);
 		// Assumes the extra is present; setListData tolerates null, but size() here does not.
 		setTitle(getString(R.string.search_result_title, drugs.size()));
@@ -109,7 +110,7 @@ public class SearchResult extends ListActivity {
 			} else {
 				Log.i(TAG, "Show info for: " + drug.name);
 				Intent intent = new Intent(SearchResult.this, DrugMenu.class);
-				intent.putExtra("DRUG", (Serializable) drug);
+				intent.putExtra(Param.DRUG, (Serializable) drug);
 				startActivity(intent);
 			}
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.melbebex.medicine.Param;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.data.Drug;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -29,8 +30,8 @@ public class Details extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.details);
 
-    drug = (Drug) getIntent().getSerializableExtra("DRUG");
-    String selected = getIntent().getStringExtra("ITEM");
+    drug = (Drug) getIntent().getSerializableExtra(Param.DRUG);
+    String selected = getIntent().getStringExtra(Param.ITEM);
     if (drug == null) {
       finish();
     } else {

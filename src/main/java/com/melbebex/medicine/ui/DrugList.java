@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.melbebex.medicine.Param;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.database.DbHelper;
 import com.melbebex.medicine.database.DrugLoader;
@@ -255,7 +256,7 @@ public class DrugList extends Activity implements View.OnClickListener {
           Drug drug = DrugLoader.loadDrug(((Cursor) adapter.getItem(position)).getInt(0), database);
           // Drug is passed by serialization, so the next screens get a copy.
           startActivity(new Intent(DrugList.this, DrugMenu.class)
-              .putExtra("DRUG", (Serializable) drug)
+              .putExtra(Param.DRUG, (Serializable) drug)
           );
         }
     });

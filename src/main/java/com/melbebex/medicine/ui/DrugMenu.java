@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melbebex.medicine.Param;
 import com.melbebex.medicine.R;
 import com.melbebex.medicine.data.Drug;
 
@@ -35,7 +36,7 @@ public class DrugMenu extends ListActivity {
 
     listView = getListView();
 
-    drug = (Drug) getIntent().getSerializableExtra("DRUG");
+    drug = (Drug) getIntent().getSerializableExtra(Param.DRUG);
     Log.d(TAG, "" + drug);
     ((TextView) findViewById(R.id.drug_name)).setText(drug.name);
     ((TextView) findViewById(R.id.drug_manufacturer)).setText(drug.sections.get("Производитель"));
@@ -64,7 +65,7 @@ public class DrugMenu extends ListActivity {
     String item = sectionNames.get(position);
     Log.i(TAG, "Clicked on " + item);
     startActivity(new Intent(this, Details.class)
-        .putExtra("DRUG", (Serializable) drug)
-        .putExtra("ITEM", item));
+        .putExtra(Param.DRUG, (Serializable) drug)
+        .putExtra(Param.ITEM, item));
   }
 }
