@@ -1,6 +1,7 @@
 package com.melbebex.medicine.ui;
 
 import android.support.v4.view.PagerAdapter;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class DetailsPagerAdapter extends PagerAdapter {
     ((TextView) view.findViewById(R.id.item_title)).setText(Html.fromHtml(sectionTitle));
     WebView webView = (WebView) view.findViewById(R.id.item_details_web);
     // Transparent background lets the page layout's background show through.
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     // Section text is HTML rendered as-is with no base URL.
     webView.loadDataWithBaseURL(null, detailsText, "text/html", "utf-8", null);
     return view;

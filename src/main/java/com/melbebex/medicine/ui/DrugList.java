@@ -235,10 +235,10 @@ public class DrugList extends Activity implements View.OnClickListener {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
           // Enter-key or search action only triggers in text modes; event can be null for IME
-          // actions, but the actionId check comes first only when it is 0. Always consumes the
-          // action.
+          // actions, but the actionId check comes first only when it is IME_NULL. Always consumes
+          // the action.
           if (searchMode != 0 && searchMode != 1
-              && (actionId == 0 && event.getAction() == KeyEvent.ACTION_DOWN
+              && (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN
                   || actionId == EditorInfo.IME_ACTION_SEARCH)) {
             String query = v.getText().toString().trim();
             if (query.length() > 0) {

@@ -28,9 +28,9 @@ public final class b extends ViewGroup {
 
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Only the first child is laid out; a GONE child (visibility 8) is left unplaced.
+        // Only the first child is laid out; a GONE child is left unplaced.
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Centres the child in this view, e.g. 320 px of width and a 300 px child give a left
@@ -48,7 +48,7 @@ public final class b extends ViewGroup {
         int measuredWidth;
         // A visible child decides the size; otherwise the size set by setAdSize is used so the
         // slot keeps its space before any child exists.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             measuredWidth = childAt.getMeasuredWidth();
             measuredHeight = childAt.getMeasuredHeight();
