@@ -49,16 +49,16 @@ public class DbHelper {
         in.close();
     }
 
-    public static String[] buildProjection(String... cis) {
-        String[] cols = new String[cis.length];
+    public static String[] buildProjection(String... columns) {
+        String[] cols = new String[columns.length];
         // A first column ending in "ID" (in any case) gets the "_id" alias; this changes the
         // caller's array.
-        if (cis[0].toUpperCase().endsWith("ID")) {
-            cis[0] = cis[0] + " as _id";
+        if (columns[0].toUpperCase().endsWith("ID")) {
+            columns[0] = columns[0] + " as _id";
         }
         // Qualified column names get an alias with the dot replaced by an underscore
-        for (int i = 0; i < cis.length; i++) {
-            cols[i] = cis[i];
+        for (int i = 0; i < columns.length; i++) {
+            cols[i] = columns[i];
             // Columns already carrying an alias are kept as given, e.g. "drugs.name" becomes
             // "drugs.name as drugs_name".
             if (cols[i].contains(".") && !cols[i].contains(" as ")) {

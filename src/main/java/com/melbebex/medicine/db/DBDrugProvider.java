@@ -65,11 +65,11 @@ public class DBDrugProvider implements Serializable {
 			
 			// Each content field holds an id into the content table
 			for(String cf : CONTENT_FIELDS){
-				int id_ = c.getInt(c.getColumnIndex(FIELDS_MAP.get(cf)));
-				mapContentIds.put(cf, id_);
+				int contentId = c.getInt(c.getColumnIndex(FIELDS_MAP.get(cf)));
+				mapContentIds.put(cf, contentId);
 				if(ids.length() > 0)
 					ids.append(',');
-				ids.append(id_);
+				ids.append(contentId);
 			}
 			c.close();
 			Map<Integer, String> mapContent = new HashMap<Integer, String>();

@@ -69,7 +69,7 @@ public class RLSSearchEngine extends SearchEngine {
 	}
 
 	@Override
-	public List<Drug> searchByMNN(String tradeName) {
+	public List<Drug> searchByMNN(String mnn) {
 		return null;
 	}
 
