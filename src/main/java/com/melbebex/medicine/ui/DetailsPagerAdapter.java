@@ -1,7 +1,7 @@
 package com.melbebex.medicine.ui;
 
-import android.support.v4.view.PagerAdapter;
 import android.graphics.Color;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
